@@ -9,6 +9,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
 import com.flurry.android.FlurryAgent;
+import com.utility.ad.common.AbstractAd;
 import com.utility.ad.rewarded.RetryableRewardedAd;
 
 import java.util.HashMap;
@@ -102,6 +103,11 @@ public class FacebookRewardedAd extends RetryableRewardedAd {
     @Override
     public String getID() {
         return this.rewardedVideoAd.getPlacementId();
+    }
+
+    @Override
+    public AbstractAd.ADProvider getProvider() {
+        return AbstractAd.ADProvider.ADP_FACEBOOK;
     }
 
     @Override

@@ -73,9 +73,6 @@ public class UserSettingsManager {
 				result.add(mem);
 				content = content.substring(i + div.length());
 			}
-			// The trailing divider leaves an empty tail, so the empty string is always in the
-			// result; for "a:b:" the result is {"a","b",""}.
-			result.add(content);
 			return result;
 		}else {
 			// The default is returned unless both the joined string and its divider key are

@@ -128,8 +128,7 @@ public class ImageUtil {
 		values.put(Images.Media.TITLE, title);
 		values.put(Images.Media.DISPLAY_NAME, name);
 		values.put(Images.Media.DATE_TAKEN, dateTaken);
-		// The MIME type is always image/jpeg, even when the bytes written above are PNG.
-		values.put(Images.Media.MIME_TYPE, "image/jpeg");
+		values.put(Images.Media.MIME_TYPE, fromBmp ? "image/jpeg" : "image/png");
 		values.put(Images.Media.DATA, path);
 
 		// The media store is matched by display name only, so a second save under the same name

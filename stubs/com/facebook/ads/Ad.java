@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK (stubs/): the ad service is not reachable and is
+ * not rebuilt. Only the members that the library calls are here.
+ */
+package com.facebook.ads;
+
+public interface Ad {
+
+    String getPlacementId();
+}

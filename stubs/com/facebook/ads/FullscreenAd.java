@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK (stubs/): the ad service is not reachable and is
+ * not rebuilt. Only the members that the library calls are here.
+ */
+package com.facebook.ads;
+
+/** What InterstitialAd and RewardedVideoAd share: an id and a loader. */
+abstract class FullscreenAd implements Ad {
+
+    private final String placementId;
+    final AdLoader loader = new AdLoader(this);
+
+    FullscreenAd(String placementId) {
+        this.placementId = placementId;
+    }
+
+    @Override
+    public String getPlacementId() {
+        return placementId;
+    }
+
+    public void loadAd() {
+        loader.load();
+    }
+
+    public boolean isAdLoaded() {
+        return loader.isLoaded();
+    }
+
+    public void destroy() {
+        loader.destroy();
+    }
+}

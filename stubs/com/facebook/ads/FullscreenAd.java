@@ -4,11 +4,12 @@
  */
 package com.facebook.ads;
 
-/** What InterstitialAd and RewardedVideoAd share: an id and a loader. */
-abstract class FullscreenAd implements Ad {
+/** What InterstitialAd and RewardedVideoAd share: an id, a loader and a listener of type L. */
+abstract class FullscreenAd<L extends AdListener> implements Ad {
 
     private final String placementId;
     final AdLoader loader = new AdLoader(this);
+    L listener;
 
     FullscreenAd(String placementId) {
         this.placementId = placementId;
@@ -17,6 +18,11 @@ abstract class FullscreenAd implements Ad {
     @Override
     public String getPlacementId() {
         return placementId;
+    }
+
+    public void setAdListener(L listener) {
+        this.listener = listener;
+        loader.listener = listener;
     }
 
     public void loadAd() {

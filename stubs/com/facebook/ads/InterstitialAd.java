@@ -6,17 +6,10 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-public class InterstitialAd extends FullscreenAd {
-
-    private InterstitialAdListener listener;
+public class InterstitialAd extends FullscreenAd<InterstitialAdListener> {
 
     public InterstitialAd(Context context, String placementId) {
         super(placementId);
-    }
-
-    public void setAdListener(InterstitialAdListener listener) {
-        this.listener = listener;
-        loader.listener = listener;
     }
 
     /** Shows at once and closes at once: displayed, impression, then dismissed. */

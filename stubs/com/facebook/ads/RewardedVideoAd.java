@@ -6,17 +6,10 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-public class RewardedVideoAd extends FullscreenAd {
-
-    private RewardedVideoAdListener listener;
+public class RewardedVideoAd extends FullscreenAd<RewardedVideoAdListener> {
 
     public RewardedVideoAd(Context context, String placementId) {
         super(placementId);
-    }
-
-    public void setAdListener(RewardedVideoAdListener listener) {
-        this.listener = listener;
-        loader.listener = listener;
     }
 
     /** Plays at once to the end: impression, completed, then closed. */

@@ -60,8 +60,8 @@ public class CropActivity extends Activity {
             mGameObejctName = intent.getStringExtra(KEY_GAMEOBEJCTNAME);
             mCallBackName = intent.getStringExtra(KEY_CALLBACKNAME);
             // If the type is neither known value, selectImage starts nothing, and this activity
-            // stays open with no result.
-            selectImage(mType, mWidth, mHeight);
+            // stays open with no result. A recreated activity waits for the step already open.
+            if(savedInstanceState == null) selectImage(mType, mWidth, mHeight);
         }
     }
 
@@ -88,10 +88,10 @@ public class CropActivity extends Activity {
     private void selectImage(int type, int outputWidth, int outputHeight) {
         Log.d("unity", "selectImage");
         if(type == TYPE_GAME_BG) {
-            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(intent, REQUEST_CODE_GAME_BG);
         } else if(type == TYPE_CARD_BACK) {
-            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(intent, REQUEST_CODE_CARD_BACK);
         }
     }

@@ -118,6 +118,7 @@ public class FacebookInterstitialAd extends RetryableInterstitialAd {
     @Override
     public void onDestroy(Activity activity) {
         super.onDestroy(activity);
+        handler.removeCallbacks(reloadTask);
         this.interstitialAd.destroy();
     }
 

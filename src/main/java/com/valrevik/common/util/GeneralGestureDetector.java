@@ -147,7 +147,12 @@ public class GeneralGestureDetector {
 			break;
 		case MotionEvent.ACTION_UP:
 			// A release without a started gesture is a tap; onGestureStart is fired first so
-			// listeners still see start, tap, end in that order.
+			// listeners still see start, tap, end in that order. After a pinch was ended at
+			// ACTION_POINTER_UP (state 0), a release without movement reports nothing more.
+			if(state == 0 && gestureStarted == false)
+			{
+				return true;
+			}
 			if(gestureStarted == false)
 			{
 				listener.onGestureStart(this);

@@ -50,6 +50,7 @@ public class CropActivityTest {
         CropActivity activity = startFromUnity(gameBg);
         IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
         Uri picked = writePng(new File(activity.getCacheDir(), "picked.png"), 180, 320);
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
 

@@ -78,4 +78,14 @@ public class GeneralGestureDetectorTest {
         touch(MotionEvent.ACTION_MOVE, 80, 150);
         assertFalse(calls.contains("drag"));
     }
+
+    @Test
+    public void liftingTheLastFingerOfAPinchReportsNoTap() {
+        touch(MotionEvent.ACTION_DOWN, 100, 100);
+        touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 200, 100);
+        touch(MotionEvent.ACTION_MOVE, 50, 100, 250, 100);
+        touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 100, 250, 100);
+        touch(MotionEvent.ACTION_UP, 50, 100);
+        assertEquals(asList("start", "scale", "end"), calls);
+    }
 }

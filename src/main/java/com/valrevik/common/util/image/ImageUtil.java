@@ -239,9 +239,10 @@ public class ImageUtil {
 	 */
 	public static Bitmap getExternalImage(InputStream imageStream, int reqWidth,
 			int reqHeight, boolean isPng) {
-		// If decoding fails this is null, and with isPng set, scaleImage is then called on null.
+		// An undecodable stream gives null, and a size of 0 or less keeps the full size, as above;
+		// neither is scaled.
 		Bitmap pngBitmap = getExternalImage(imageStream, reqWidth, reqHeight);
-		if (isPng) {
+		if (isPng && pngBitmap != null && reqWidth > 0 && reqHeight > 0) {
 			Bitmap newBitmap = scaleImage(pngBitmap, reqWidth, reqHeight);
 			// Same-instance check as after rotation: recycling a bitmap that is also returned
 			// would hand the caller a recycled bitmap.
@@ -319,12 +320,19 @@ public class ImageUtil {
 			ContextWrapper contextWrapper, int reqWidth, int reqHeight) {
 		ContentResolver contentResolver = contextWrapper.getContentResolver();
 		Bitmap bitmap = null;
+		InputStream inputStream = null;
 		try {
-			bitmap = getExternalImage(
-					contentResolver.openInputStream(imageUri), reqWidth,
-					reqHeight);
+			inputStream = contentResolver.openInputStream(imageUri);
+			bitmap = getExternalImage(inputStream, reqWidth, reqHeight);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (Throwable t) {
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -334,7 +342,10 @@ public class ImageUtil {
 		// intermediate is recycled and only the masked result is returned.
 		Bitmap scaleImage = scaleImage(target, mark.getWidth(), mark.getHeight());
 		Bitmap applyMask = applyMask(mark, scaleImage);
-		scaleImage.recycle();
+		// At the same size scaleImage may return the caller's target itself, which stays usable.
+		if (scaleImage != target) {
+			scaleImage.recycle();
+		}
 		return applyMask;
 	}
 
@@ -351,10 +362,8 @@ public class ImageUtil {
 		Cursor cursor = cursorLoader.loadInBackground();
 		int column_index = cursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		// The first row is read without checking moveToFirst's result, so an empty cursor makes
-		// getString throw.
-		cursor.moveToFirst();
-		String path = cursor.getString(column_index);
+		// An empty cursor gives null.
+		String path = cursor.moveToFirst() ? cursor.getString(column_index) : null;
 		cursor.close();
 		return path;
 	}
@@ -366,8 +375,7 @@ public class ImageUtil {
 				null);
 		int column_index = cursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
-		String path = cursor.getString(column_index);
+		String path = cursor.moveToFirst() ? cursor.getString(column_index) : null;
 		cursor.close();
 		return path;
 	}
@@ -417,15 +425,23 @@ public class ImageUtil {
 	public static Bitmap loadResourceImageFromeAssets(Resources resource,
 			String filePath) {
 
+		InputStream inputStream = null;
 		try {
-			Bitmap exBitmap = getExternalImage(resource.getAssets()
-					.open(filePath), 0, 0);
+			inputStream = resource.getAssets().open(filePath);
+			Bitmap exBitmap = getExternalImage(inputStream, 0, 0);
 			if (exBitmap != null) {
 				return exBitmap;
 
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (Throwable t) {
+				}
+			}
 		}
 
 		return null;
@@ -439,6 +455,13 @@ public class ImageUtil {
 			return getExternalImage(inputStream, 0, 0);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (Throwable t) {
+				}
+			}
 		}
 		return null;
 	}

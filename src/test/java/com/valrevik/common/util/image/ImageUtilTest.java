@@ -63,6 +63,7 @@ public class ImageUtilTest {
         byte[] png = encode(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888), Bitmap.CompressFormat.PNG);
         assertEquals(400, ImageUtil.getExternalImage(new ByteArrayInputStream(png), 0, 0).getWidth());
         assertTrue(ImageUtil.getExternalImage(new ByteArrayInputStream(png), 100, 100).getWidth() < 400);
+        assertEquals(400, ImageUtil.getExternalImage(new ByteArrayInputStream(png), 0, 0, true).getWidth());
     }
 
     @Test
@@ -89,6 +90,7 @@ public class ImageUtilTest {
 
     @Test
     public void albumSaveWithoutRenameKeepsOneRowWithItsTypeAndPath() {
+        assertNull(ImageUtil.getRealPathFromURI(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, activity));
         Bitmap bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
         ImageUtil.saveImageToAlbum(activity, bitmap, false, "app", false);
         Uri saved = ImageUtil.saveImageToAlbum(activity, bitmap, false, "app", false);
@@ -126,6 +128,9 @@ public class ImageUtilTest {
         assertEquals(20, marked.getWidth());
         assertEquals(255, Color.alpha(marked.getPixel(5, 5)));
         assertEquals(0, Color.alpha(marked.getPixel(6, 5)));
+        Bitmap sameSize = Bitmap.createBitmap(new int[20 * 10], 20, 10, Bitmap.Config.ARGB_8888);
+        ImageUtil.getImageWithMarkImage(sameSize, mark);
+        assertFalse(sameSize.isRecycled());
     }
 
     @Test

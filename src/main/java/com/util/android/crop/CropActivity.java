@@ -32,10 +32,9 @@ public class CropActivity extends Activity {
     private static final int TYPE_CARD_BACK = 1;
 
     /**
-     * Must match the request code the Crop library uses when start(this) launches its crop screen,
-     * or the crop result is never saved.
+     * The request code the Crop library uses when start(this) launches its crop screen.
      */
-    private static final int REQUEST_CODE_CROP_IMAGE = 6709;
+    private static final int REQUEST_CODE_CROP_IMAGE = Crop.REQUEST_CROP;
     private static final int REQUEST_CODE_GAME_BG = 100;
     private static final int REQUEST_CODE_CARD_BACK = 101;
 
@@ -44,9 +43,6 @@ public class CropActivity extends Activity {
     private int mHeight;
     private String mGameObejctName;
     private String mCallBackName;
-
-    public CropActivity() {
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,10 +104,8 @@ public class CropActivity extends Activity {
     private void saveImage(Intent result) {
         Log.d("unity", "saveImage");
         Uri resultUri = Crop.getOutput(result);
-        int width = mWidth;
-        int height = mHeight;
         String imagePath = ImageUtil.getPathFromUri(this, resultUri);
-        Bitmap bmp = com.valrevik.common.util.image.ImageUtil.getExternalImage(imagePath, width, height);
+        Bitmap bmp = com.valrevik.common.util.image.ImageUtil.getExternalImage(imagePath, mWidth, mHeight);
         // On a failed decode the activity stays open and Unity gets no message.
         if(bmp == null) return;
         if(mType == TYPE_GAME_BG) {

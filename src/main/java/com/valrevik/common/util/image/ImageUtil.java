@@ -48,10 +48,8 @@ public class ImageUtil {
 	static Bitmap rotateBitmap(Bitmap bitmap, int rotateDegree) {
 		Matrix matrix = new Matrix();
 		matrix.postRotate(rotateDegree);
-		Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+		return Bitmap.createBitmap(bitmap, 0, 0,
 				bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-
-		return rotatedBitmap;
 	}
 
 	/**
@@ -76,7 +74,7 @@ public class ImageUtil {
 	 */
 	private static Uri saveAndRegisterImage(ContentResolver r, String title, long dateTaken,
 			String directory, String name, Bitmap bmp, byte[] jpegData,
-			boolean fromBmp) {
+			boolean writeToJpg) {
 		String path = directory + "/" + name;
 		// 存入sd卡
 		OutputStream out = null;
@@ -98,10 +96,9 @@ public class ImageUtil {
 
 			out = new FileOutputStream(createFile);
 			if (bmp != null) {
-				// fromBmp carries the caller's writeToJpg flag, so true writes JPEG at quality 75
-				// and false writes PNG; PNG ignores the quality argument, so 0 still gives a
-				// lossless file.
-				if (fromBmp) {
+				// true writes JPEG at quality 75 and false writes PNG; PNG ignores the quality
+				// argument, so 0 still gives a lossless file.
+				if (writeToJpg) {
 					bmp.compress(Bitmap.CompressFormat.JPEG, 75, out);
 				} else {
 					bmp.compress(Bitmap.CompressFormat.PNG, 0, out);
@@ -128,7 +125,7 @@ public class ImageUtil {
 		values.put(Images.Media.TITLE, title);
 		values.put(Images.Media.DISPLAY_NAME, name);
 		values.put(Images.Media.DATE_TAKEN, dateTaken);
-		values.put(Images.Media.MIME_TYPE, fromBmp ? "image/jpeg" : "image/png");
+		values.put(Images.Media.MIME_TYPE, writeToJpg ? "image/jpeg" : "image/png");
 		values.put(Images.Media.DATA, path);
 
 		// The media store is matched by display name only, so a second save under the same name
@@ -162,8 +159,7 @@ public class ImageUtil {
 			os.write(b, 0, readNum);
 			os.flush();
 		}
-		byte[] b2 = os.toByteArray();
-		return b2;
+		return os.toByteArray();
 	}
 
 	public static int calculateInSampleSize(BitmapFactory.Options options,
@@ -178,10 +174,10 @@ public class ImageUtil {
 		// round(3.0)=3 and round(4.0)=4, so 3. The result need not be a power of two, and ratios
 		// below 1.5 round to 1.
 		if (height > reqHeight || width > reqWidth) {
-			final int halfHeight = Math.round((float) height
+			final int heightRatio = Math.round((float) height
 					/ (float) reqHeight);
-			final int halfWidth = Math.round((float) width / (float) reqWidth);
-			inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
+			final int widthRatio = Math.round((float) width / (float) reqWidth);
+			inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
 		}
 		return inSampleSize;
 	}
@@ -210,21 +206,21 @@ public class ImageUtil {
 		try {
 			// The whole stream is buffered into memory because it is decoded twice, once for
 			// bounds and once for pixels, and a stream can only be read once.
-			byte[] readStreamToBytes = readStreamToBytes(imageStream);
+			byte[] imageBytes = readStreamToBytes(imageStream);
 			// A width or height of 0 or less skips the bounds pass and decodes at full size;
 			// callers pass 0,0 for this.
 			if (reqWidth > 0 && reqHeight > 0) {
 				// decode bounds only
 				options.inJustDecodeBounds = true;
-				BitmapFactory.decodeByteArray(readStreamToBytes, 0,
-						readStreamToBytes.length, options);
+				BitmapFactory.decodeByteArray(imageBytes, 0,
+						imageBytes.length, options);
 
 				options.inSampleSize = calculateInSampleSize(options, reqWidth,
 						reqHeight);
 			}
 			options.inJustDecodeBounds = false;
-			return BitmapFactory.decodeByteArray(readStreamToBytes, 0,
-					readStreamToBytes.length, options);
+			return BitmapFactory.decodeByteArray(imageBytes, 0,
+					imageBytes.length, options);
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -260,11 +256,11 @@ public class ImageUtil {
 	public static Bitmap getExternalImage(String pathName, int reqWidth,
 			int reqHeight) {
 
-		int readPictureDegree = readPictureDegree(pathName);
+		int degree = readPictureDegree(pathName);
 
 		// Swapping the requested size for 90 or 270 degrees makes the sample size match the image
 		// after rotation, since the decode happens before the rotation.
-		if (readPictureDegree == 90 || readPictureDegree == 270) {
+		if (degree == 90 || degree == 270) {
 			int tempW = reqWidth;
 			reqWidth = reqHeight;
 			reqHeight = tempW;
@@ -285,12 +281,12 @@ public class ImageUtil {
 		}
 
 		// height && width will scale automatically when rotate
-		Bitmap rotateBitmap = rotateBitmap(sourceBitmap, readPictureDegree);
+		Bitmap rotatedBitmap = rotateBitmap(sourceBitmap, degree);
 		// createBitmap may return the same instance when no transform is needed, so the source is
 		// recycled only when a new bitmap came back.
-		if (rotateBitmap != null && rotateBitmap != sourceBitmap) {
+		if (rotatedBitmap != null && rotatedBitmap != sourceBitmap) {
 			sourceBitmap.recycle();
-			sourceBitmap = rotateBitmap;
+			sourceBitmap = rotatedBitmap;
 		}
 
 		return sourceBitmap;
@@ -310,7 +306,7 @@ public class ImageUtil {
 			if (!file.exists()) {
 				file.createNewFile();
 			}
-		} catch (Exception event) {
+		} catch (Exception e) {
 			return null;
 		}
 		return file;
@@ -340,19 +336,18 @@ public class ImageUtil {
 	public static Bitmap getImageWithMarkImage(Bitmap target, Bitmap mark) {
 		// The target is scaled to the mark's size so both layers line up in the mask; the
 		// intermediate is recycled and only the masked result is returned.
-		Bitmap scaleImage = scaleImage(target, mark.getWidth(), mark.getHeight());
-		Bitmap applyMask = applyMask(mark, scaleImage);
+		Bitmap scaledTarget = scaleImage(target, mark.getWidth(), mark.getHeight());
+		Bitmap maskedImage = applyMask(mark, scaledTarget);
 		// At the same size scaleImage may return the caller's target itself, which stays usable.
-		if (scaleImage != target) {
-			scaleImage.recycle();
+		if (scaledTarget != target) {
+			scaledTarget.recycle();
 		}
-		return applyMask;
+		return maskedImage;
 	}
 
 	public static String getPATH() {
-		String PATH = Environment.getExternalStorageDirectory().toString()
+		return Environment.getExternalStorageDirectory().toString()
 				+ "/" + appDirName;
-		return PATH;
 	}
 
 	public static String getRealPathFromURI(Uri contentUri, Activity mActivity) {
@@ -516,10 +511,9 @@ public class ImageUtil {
 		String name = rename ? createName(currentTimeMillis, defaultName)
 				+ (writeToJpg ? ".jpg" : ".png") : nameNoRename;
 
-		Uri saveAndRegisteredUri = saveAndRegisterImage(contentResolver,
+		return saveAndRegisterImage(contentResolver,
 				name, currentTimeMillis, directory, name, bitmap, null,
 				writeToJpg);
-		return saveAndRegisteredUri;
 	}
 
 	public static void saveImageToData(Bitmap draw, String fileName,

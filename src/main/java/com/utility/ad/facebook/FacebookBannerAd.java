@@ -27,12 +27,12 @@ import java.util.Map;
 public class FacebookBannerAd extends AutoRefreshAdView {
     private final AdView adView;
 
-    FacebookBannerAd(Context activity, String placementId, int refreshInterval) {
+    FacebookBannerAd(Context context, String placementId, int refreshInterval) {
         super(refreshInterval);
 
         // The size is fixed at construction, so a later change to the preferred size only affects
         // new instances.
-        adView = new AdView(activity, placementId, chooseAdSize());
+        adView = new AdView(context, placementId, chooseAdSize());
         adView.setAdListener(new com.facebook.ads.AdListener() {
             @Override
             public void onAdLoaded(Ad ad) {

@@ -3,6 +3,7 @@ package com.utility.ad.facebook;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.text.format.DateUtils;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -53,8 +54,7 @@ public class FacebookInterstitialAd extends RetryableInterstitialAd {
 
                 // reload the ad one hour after it was loaded
                 handler.removeCallbacks(reloadTask);
-                // 3600000 ms is 60 min.
-                handler.postDelayed(reloadTask, 3600000);
+                handler.postDelayed(reloadTask, DateUtils.HOUR_IN_MILLIS);
             }
 
             @Override

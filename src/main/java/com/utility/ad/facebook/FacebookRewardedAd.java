@@ -3,6 +3,7 @@ package com.utility.ad.facebook;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.text.format.DateUtils;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -41,8 +42,8 @@ public class FacebookRewardedAd extends RetryableRewardedAd {
 
                 // reload the ad one hour after it was loaded
                 handler.removeCallbacks(reloadTask);
-                // 3600000 ms is one hour; the earlier timer is removed so only one stays queued.
-                handler.postDelayed(reloadTask, 3600000);
+                // The earlier timer is removed so only one stays queued.
+                handler.postDelayed(reloadTask, DateUtils.HOUR_IN_MILLIS);
             }
 
             @Override

@@ -135,15 +135,15 @@ public class ToolbarFragment extends Fragment implements View.OnClickListener {
 		if (icons != null) {
 			for (int i = 0; i < icons.size(); i++) {
 
-				View albumItem = inflater.inflate(R.layout.toolbar_item, null);
-				ImageView iconView = (ImageView) albumItem.findViewById(R.id.toolbar_icon);
+				View toolbarItem = inflater.inflate(R.layout.toolbar_item, null);
+				ImageView iconView = (ImageView) toolbarItem.findViewById(R.id.toolbar_icon);
 				iconView.setImageDrawable((Drawable) icons.get(i));
 
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(w, h);
 				params.setMargins(gap, gap, gap, gap);
 				iconView.setLayoutParams(params);
 
-				TextView titleView = (TextView) albumItem
+				TextView titleView = (TextView) toolbarItem
 						.findViewById(R.id.toolbar_title);
 
 				if (showTitle) {
@@ -152,10 +152,10 @@ public class ToolbarFragment extends Fragment implements View.OnClickListener {
 				} else {
 					titleView.setVisibility(View.GONE);
 				}
-				albumItem.setOnClickListener(this);
-				albumItem.setTag(Integer.valueOf(i));
+				toolbarItem.setOnClickListener(this);
+				toolbarItem.setTag(Integer.valueOf(i));
 
-				toolbarLayout.addView(albumItem, new LinearLayout.LayoutParams(
+				toolbarLayout.addView(toolbarItem, new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT, 16));
 				
@@ -169,8 +169,8 @@ public class ToolbarFragment extends Fragment implements View.OnClickListener {
 
 		// add the apply button
 		if (showApply) {
-			View albumItem = inflater.inflate(R.layout.toolbar_item, null);
-			ImageView iconView = (ImageView) albumItem
+			View toolbarItem = inflater.inflate(R.layout.toolbar_item, null);
+			ImageView iconView = (ImageView) toolbarItem
 					.findViewById(R.id.toolbar_icon);
 			iconView.setImageDrawable(applyIcon);
 			
@@ -178,13 +178,13 @@ public class ToolbarFragment extends Fragment implements View.OnClickListener {
 			params.setMargins(gap, gap, gap, gap);
 			iconView.setLayoutParams(params);
 
-			TextView titleView = (TextView) albumItem
+			TextView titleView = (TextView) toolbarItem
 					.findViewById(R.id.toolbar_title);
 			titleView.setVisibility(View.GONE);
-			albumItem.setOnClickListener(this);
-			albumItem.setTag(Integer.valueOf(9999));
+			toolbarItem.setOnClickListener(this);
+			toolbarItem.setTag(Integer.valueOf(9999));
 
-			toolbarLayout.addView(albumItem);
+			toolbarLayout.addView(toolbarItem);
 		}
 
 		View bg = v.findViewById(R.id.toolbat_fragment_bg);

@@ -24,6 +24,7 @@ import android.support.v4.content.CursorLoader;
 import android.text.format.DateFormat;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -43,6 +44,15 @@ public class ImageUtil {
 		// subtracting; the result lies between 0 and 255.
 		return Math.abs((int) (0.299 * r2 + 0.587 * g2 + 0.114 * b2)
 				- (int) (0.299 * r1 + 0.587 * g1 + 0.114 * b1));
+	}
+
+	private static void closeSilently(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (Throwable t) {
+			}
+		}
 	}
 
 	static Bitmap rotateBitmap(Bitmap bitmap, int rotateDegree) {
@@ -113,12 +123,7 @@ public class ImageUtil {
 		} catch (IOException ex) {
 			return null;
 		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (Throwable t) {
-				}
-			}
+			closeSilently(out);
 		}
 
 		ContentValues values = new ContentValues(7);
@@ -323,12 +328,7 @@ public class ImageUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (inputStream != null) {
-				try {
-					inputStream.close();
-				} catch (Throwable t) {
-				}
-			}
+			closeSilently(inputStream);
 		}
 		return bitmap;
 	}
@@ -431,12 +431,7 @@ public class ImageUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (inputStream != null) {
-				try {
-					inputStream.close();
-				} catch (Throwable t) {
-				}
-			}
+			closeSilently(inputStream);
 		}
 
 		return null;
@@ -451,12 +446,7 @@ public class ImageUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (inputStream != null) {
-				try {
-					inputStream.close();
-				} catch (Throwable t) {
-				}
-			}
+			closeSilently(inputStream);
 		}
 		return null;
 	}
